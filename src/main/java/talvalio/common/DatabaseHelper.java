@@ -28,7 +28,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		SQLiteDatabase db = null;
 
 		try {
-			String myPath = "/data/data/talvalio.monngon/databases/" + "MonNgonMoiNgay";
+			String myPath = context.getDatabasePath("MonNgonMoiNgay").getPath();
 			db = SQLiteDatabase.openDatabase(myPath, null,
 					SQLiteDatabase.OPEN_READONLY
 							| SQLiteDatabase.NO_LOCALIZED_COLLATORS);
@@ -53,7 +53,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		InputStream myInput = context.getAssets().open("MonNgonMoiNgay");
 
 		// Path to the just created empty db
-		String outFileName = "/data/data/talvalio.monngon/databases/" + "MonNgonMoiNgay";
+		String outFileName = context.getDatabasePath("MonNgonMoiNgay").getPath();
 
 		//Open the empty db as the output stream
 		OutputStream myOutput = new FileOutputStream(outFileName);
@@ -72,7 +72,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		myInput.close();
 	}
 	
-	public void prepareDatabase() {
+	public void prepareDatabase() throws IOException {
 		// Any existing copy is removed so the asset version always replaces it. Data written to
 		// the old file is lost on each call.
 		if (databaseExists()) {
@@ -102,7 +102,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	 * until close().
 	 */
 	public void openDatabase(){
-         String dbPath = "/data/data/talvalio.monngon/databases/" + "MonNgonMoiNgay";
+         String dbPath = context.getDatabasePath("MonNgonMoiNgay").getPath();
          database = SQLiteDatabase.openDatabase(dbPath, null, SQLiteDatabase.NO_LOCALIZED_COLLATORS);
  
    }

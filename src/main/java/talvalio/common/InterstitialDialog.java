@@ -208,6 +208,6 @@ public class InterstitialDialog {
 		int cH = (int) (containerParams.height * AppUtils.screenLongSide / 960 / AppUtils.density);
 		prContainer.setLayoutParams(new FrameLayout.LayoutParams(cW, cH));
 		
-		AppUtils.scaleLayoutsAgain(viewList, activity);
+		AppUtils.scaleLayouts(viewList, activity);
 	}
 }

@@ -2,7 +2,7 @@ package talvalio.common;
 
 public class SoapService {
 	public final String namespace = "http://tempuri.org/";
-	public final String url = "http://203.0.113.10/Service1.asmx";
+	public final String url = System.getProperty("monngon.soap.url", "http://203.0.113.10/Service1.asmx");
 	
 	public SoapService(){
 	    

@@ -158,7 +158,7 @@ public class CongThucNauAnActivity extends Activity {
 			public void a() {	
 				// The ad is shown only while the loading dialog is still up. Otherwise another
 				// load is requested.
-				if (adInterstitial.a() && loadingDialog != null && loadingDialog.isShowing()) {
+				if (adInterstitial.isLoaded() && loadingDialog != null && loadingDialog.isShowing()) {
 					adInterstitial.show();
 				} else {					
 					loadAd();

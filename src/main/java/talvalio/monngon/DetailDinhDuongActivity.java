@@ -67,7 +67,7 @@ public class DetailDinhDuongActivity extends Activity {
 	private Boolean favouritesMode = false;
 	private String indexText;
 	private List<View> actionViews = null;
-	private MFImageLoader imageLoader;
+	private ImageLoader imageLoader;
 	private Spinner categorySpinner;
 	private int spinnerEvents = 0;
 	private Dialog loadingDialog;
@@ -351,7 +351,7 @@ public class DetailDinhDuongActivity extends Activity {
 		});
 		
 		dishImage = (ImageView)findViewById(R.id.list_image);
-		imageLoader = new MFImageLoader(getApplicationContext());
+		imageLoader = new ImageLoader(getApplicationContext());
 		
 		categorySpinner = (Spinner) findViewById(R.id.spinnerList);
 		actionViews.add(categorySpinner);
@@ -413,7 +413,7 @@ public class DetailDinhDuongActivity extends Activity {
 				interstitialAd.showInterstitial();
 			}
 			currentDish = AppUtils.loadDish(this, dishes.get(currentIndex).getId(), dishes.get(currentIndex).getCategoryId());
-			String imagePath = currentDish.getImageUrl();
+			String imagePath = currentDish.getImageName();
 			// A null or empty image name falls back to the default picture. Otherwise the stored
 			// name is appended to the image base URL.
 			if(imagePath == null || "".equals(imagePath)) {
@@ -421,7 +421,7 @@ public class DetailDinhDuongActivity extends Activity {
 			} else {
 				imagePath = "http://cdn.example/images/" + imagePath;
 			}
-			imageLoader.display(imagePath, activity, dishImage);
+			imageLoader.displayImage(imagePath, activity, dishImage);
 			titleText.setText(currentDish.getTitle());
 			try {
 				// The text is cleared and scrolled to the top before the new content is set, so a
@@ -447,7 +447,7 @@ public class DetailDinhDuongActivity extends Activity {
 			
 			// In favourites mode the button keeps the "remove" state set in loadDishesFromIntent.
 			if(!favouritesMode) {
-				if(AppUtils.isFavourite(currentDish, favourites)) {
+				if(AppUtils.containsDish(currentDish, favourites)) {
 					favorButton.setTag("1");
 					favorButton.setBackgroundResource(R.drawable.remove_favourite_button);
 				} else {
@@ -557,7 +557,7 @@ public class DetailDinhDuongActivity extends Activity {
 		interstitialAd.setAdListener(new AdListener() {
 		    @Override
 			public void a() {
-		    	if(interstitialAd.a() && loadingDialog != null && loadingDialog.isShowing()) {
+		    	if(interstitialAd.isLoaded() && loadingDialog != null && loadingDialog.isShowing()) {
 		    		interstitialAd.show();
 		    	} else {
 		    		loadInterstitialAd();

@@ -152,14 +152,14 @@ public class DinhDuongSucKhoeActivity extends Activity {
         hostActivity = this;
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
-        // b() is called only when a() returns true and the loading dialog is still showing. In
+        // show() is called only when isLoaded() returns true and the loading dialog is still showing. In
         // every other case showAd makes another request.
         interstitialAd.setAdListener(new AdListener() {
            
             @Override
             public void a() {
-            	if(interstitialAd.a() && loadingDialog != null && loadingDialog.isShowing()){
-            		interstitialAd.b();
+            	if(interstitialAd.isLoaded() && loadingDialog != null && loadingDialog.isShowing()){
+            		interstitialAd.show();
             	}else{
 	            	showAd();
             	}

@@ -402,10 +402,10 @@ public class HomeScreenActivity extends Activity {
            
             @Override
             public void a() {
-            	// b() is called only when a() returns true and the loading dialog is still
+            	// show() is called only when isLoaded() returns true and the loading dialog is still
             	// showing. In every other case showAd makes another request.
-            	if(interstitialAd.a() && loadingDialog != null && loadingDialog.isShowing()){
-            		interstitialAd.b();
+            	if(interstitialAd.isLoaded() && loadingDialog != null && loadingDialog.isShowing()){
+            		interstitialAd.show();
             	}else{
 	            	showAd();
             	}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the Google Mobile Ads initialiser, a(context, appId): there is no ad service to
+ * start.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class MobileAds {
+
+    public static void a(Context context, String appId) {
+    }
+}
