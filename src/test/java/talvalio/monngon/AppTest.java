@@ -9,6 +9,9 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +27,14 @@ public abstract class AppTest {
     @Before
     public void copyDatabase() throws Exception {
         new DatabaseHelper(RuntimeEnvironment.getApplication()).prepareDatabase();
+    }
+
+    static List<String> titles(List<Dish> dishes) {
+        List<String> titles = new ArrayList<String>();
+        for (Dish dish : dishes) {
+            titles.add(dish.getTitle());
+        }
+        return titles;
     }
 
     static <T extends Activity> T start(Class<T> screen, Intent intent) {

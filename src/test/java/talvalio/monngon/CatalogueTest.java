@@ -50,14 +50,6 @@ public class CatalogueTest extends AppTest {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    private static List<String> titles(List<Dish> dishes) {
-        List<String> titles = new ArrayList<String>();
-        for (Dish dish : dishes) {
-            titles.add(dish.getTitle());
-        }
-        return titles;
-    }
-
     @Test
     public void categoryListNumbersRowsStarsFavouritesAndSwitchesCategory() {
         ListDinhDuongActivity list = start(ListDinhDuongActivity.class, category(9));

@@ -14,7 +14,6 @@ import android.widget.ImageView;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -22,14 +21,6 @@ import org.junit.Test;
 import talvalio.common.AppUtils;
 
 public class RulesTest extends AppTest {
-
-    private static List<String> titles(List<Dish> dishes) {
-        List<String> titles = new ArrayList<String>();
-        for (Dish dish : dishes) {
-            titles.add(dish.getTitle());
-        }
-        return titles;
-    }
 
     @Test
     public void searchMatchesTitlesWithinTheCategoryUnlessItIsMinusOne() {
