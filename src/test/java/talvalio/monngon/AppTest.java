@@ -12,6 +12,7 @@ import android.view.View;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +28,27 @@ public abstract class AppTest {
     @Before
     public void copyDatabase() throws Exception {
         new DatabaseHelper(RuntimeEnvironment.getApplication()).prepareDatabase();
+    }
+
+    /**
+     * The screens' loading dialogs close on a Timer whose ticks run on the main looper; they are
+     * let run out here, so that none closes its dialog in the next test.
+     */
+    @After
+    public void letLoadingDialogsClose() throws InterruptedException {
+        for (int i = 0; i < 80 && timerRunning(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static boolean timerRunning() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("Timer-") && thread.isAlive()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     static List<String> titles(List<Dish> dishes) {
