@@ -17,6 +17,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import talvalio.common.AppUtils;
 import talvalio.common.BitmapIo;
 import talvalio.common.ExitPrompt;
 import talvalio.common.InterstitialDialog;
@@ -42,10 +43,6 @@ public class PromotionTest extends AppTest {
         throw new AssertionError("promotion stand-in did not start");
     }
 
-    private static String imageFile(String url) {
-        return String.valueOf(url.hashCode()).replace("-", "");
-    }
-
     @Test
     public void homeScreenPrefetchesPromotionsAndTheDialogShowsACachedOne() throws Exception {
         String serviceUrl = System.getProperty("monngon.soap.url");
@@ -55,7 +52,7 @@ public class PromotionTest extends AppTest {
         try {
             home = start(HomeScreenActivity.class);
             prefs = home.getSharedPreferences(ExitPrompt.prefsName, 0);
-            for (int i = 0; i < 300 && cachedImages(home, prefs.getString(ExitPrompt.interstitialKey, "")) < 8; i++) {
+            for (int i = 0; i < 300 && decodableFiles(home.getCacheDir()) < 12; i++) {
                 Thread.sleep(100);
             }
         } finally {
@@ -79,11 +76,22 @@ public class PromotionTest extends AppTest {
                 && List.of(interstitials.split(ExitPrompt.separator)).contains(store.substring("market://details?".length())));
     }
 
+    private static int decodableFiles(File dir) {
+        int decodable = 0;
+        for (File file : dir.listFiles()) {
+            if (BitmapIo.loadBitmap(file) != null) {
+                decodable++;
+            }
+        }
+        return decodable;
+    }
+
+    /** With the server gone, AppUtils finds only what the prefetch cached. */
     private static int cachedImages(HomeScreenActivity home, String answer) {
         String[] pairs = answer.split(ExitPrompt.separator);
         int cached = 0;
         for (int i = 0; i + 1 < pairs.length; i += 2) {
-            if (BitmapIo.loadBitmap(new File(home.getCacheDir(), imageFile(pairs[i]))) != null) {
+            if (AppUtils.loadCachedBitmap(home.getCacheDir(), pairs[i]) != null) {
                 cached++;
             }
         }
