@@ -156,11 +156,11 @@ public class CongThucNauAnActivity extends Activity {
 		adInterstitial.setAdListener(new AdListener() {
 			@Override
 			public void a() {	
-				// The ad is shown only while the loading dialog is still up. Otherwise another
-				// load is requested.
+				// The ad is shown only while the loading dialog is still up. Otherwise a loaded ad
+				// is kept, and a load is requested only when none is loaded.
 				if (adInterstitial.isLoaded() && loadingDialog != null && loadingDialog.isShowing()) {
 					adInterstitial.show();
-				} else {					
+				} else if (!adInterstitial.isLoaded()) {					
 					loadAd();
 				}
 			}

@@ -559,7 +559,7 @@ public class DetailDinhDuongActivity extends Activity {
 			public void a() {
 		    	if(interstitialAd.isLoaded() && loadingDialog != null && loadingDialog.isShowing()) {
 		    		interstitialAd.show();
-		    	} else {
+		    	} else if (!interstitialAd.isLoaded()) {
 		    		loadInterstitialAd();
 		    	}
 		    }

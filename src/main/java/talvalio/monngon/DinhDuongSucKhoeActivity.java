@@ -152,15 +152,15 @@ public class DinhDuongSucKhoeActivity extends Activity {
         hostActivity = this;
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
-        // show() is called only when isLoaded() returns true and the loading dialog is still showing. In
-        // every other case showAd makes another request.
+        // show() is called only when isLoaded() returns true and the loading dialog is still showing.
+        // Otherwise showAd makes another request only when no ad is loaded.
         interstitialAd.setAdListener(new AdListener() {
            
             @Override
             public void a() {
             	if(interstitialAd.isLoaded() && loadingDialog != null && loadingDialog.isShowing()){
             		interstitialAd.show();
-            	}else{
+            	}else if(!interstitialAd.isLoaded()){
 	            	showAd();
             	}
             	

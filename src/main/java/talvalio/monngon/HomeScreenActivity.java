@@ -403,10 +403,10 @@ public class HomeScreenActivity extends Activity {
             @Override
             public void a() {
             	// show() is called only when isLoaded() returns true and the loading dialog is still
-            	// showing. In every other case showAd makes another request.
+            	// showing. Otherwise showAd makes another request only when no ad is loaded.
             	if(interstitialAd.isLoaded() && loadingDialog != null && loadingDialog.isShowing()){
             		interstitialAd.show();
-            	}else{
+            	}else if(!interstitialAd.isLoaded()){
 	            	showAd();
             	}
             }

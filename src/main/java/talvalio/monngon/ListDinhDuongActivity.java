@@ -343,7 +343,7 @@ public class ListDinhDuongActivity extends Activity {
                 if (interstitialAd.isLoaded() && loadingDialog != null && loadingDialog.isShowing()) {
                     interstitialAd.show();
                 }
-                else {
+                else if (!interstitialAd.isLoaded()) {
                     loadInterstitialAd();
                 }
             }

@@ -140,7 +140,7 @@ public class ListVideoNauAnActivity extends Activity {
                 if (interstitialAd.isLoaded() && loadingDialog != null && loadingDialog.isShowing()) {
                     interstitialAd.show();
                 }
-                else {
+                else if (!interstitialAd.isLoaded()) {
                     loadInterstitialAd();
                 }
             }

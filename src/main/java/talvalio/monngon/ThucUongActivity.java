@@ -193,7 +193,7 @@ public class ThucUongActivity extends Activity {
                 if (interstitialAd.isLoaded() && loadingDialog != null && loadingDialog.isShowing()) {
                     interstitialAd.show();
                 }
-                else {
+                else if (!interstitialAd.isLoaded()) {
                     loadInterstitialAd();
                 }
             }
