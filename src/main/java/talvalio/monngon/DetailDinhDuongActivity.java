@@ -160,6 +160,11 @@ public class DetailDinhDuongActivity extends Activity {
 	};
 
 	private void showLoadingDialog() {
+		// One loading dialog at a time: a second timer would tick on unstopped and leave the
+		// first dialog open.
+		if (loadingTimer != null) {
+			return;
+		}
 		loadingDialog = new Dialog(this,
 				android.R.style.Theme_Black_NoTitleBar_Fullscreen);
 		loadingDialog.setContentView(R.layout.dialog_loading);
@@ -223,6 +228,10 @@ public class DetailDinhDuongActivity extends Activity {
 		actionViews.add(shareButton);
 		shareButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
+				// an emptied list has no current dish to act on
+				if (dishes.size() == 0) {
+					return;
+				}
 				Intent sendIntent = new Intent();
 				sendIntent.setAction(Intent.ACTION_SEND);
 				sendIntent.setType("text/plain");
@@ -261,6 +270,9 @@ public class DetailDinhDuongActivity extends Activity {
 		actionViews.add(favorButton);
 		favorButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
+				if (dishes.size() == 0) {
+					return;
+				}
 				if ("0".equals(favorButton.getTag())) {
 					AppUtils.countDishesMatching(activity, "1", currentDish.getId(), categoryId);
 					Toast.makeText(activity, R.string.add_bookmark,
@@ -283,6 +295,8 @@ public class DetailDinhDuongActivity extends Activity {
 							activity.startActivity(intent);
 							activity.finish();
 						} else {
+							// the following dish has moved into the current index
+							currentIndex--;
 							showNextDish();
 						}
 					} else {
@@ -292,9 +306,10 @@ public class DetailDinhDuongActivity extends Activity {
 					}
 				}
 
-				// Refreshed so that the next showCurrentDish sets the favourite button from
-				// up-to-date data.
-				favourites = AppUtils.loadDishesByCategory(activity, categoryId);
+				// Refreshed as loadDishesFromIntent built it, so that the next showCurrentDish sets
+				// the favourite button from up-to-date data.
+				favourites = searchMode || categoryId == 100 ? AppUtils.loadRecentDishes(activity)
+						: AppUtils.loadDishesByCategory(activity, categoryId);
 			}
 		});
 
@@ -302,6 +317,9 @@ public class DetailDinhDuongActivity extends Activity {
 		actionViews.add(deleteButton);
 		deleteButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
+				if (dishes.size() == 0) {
+					return;
+				}
 				AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
 						DetailDinhDuongActivity.this);
 				alertDialogBuilder
@@ -315,14 +333,11 @@ public class DetailDinhDuongActivity extends Activity {
 												DetailDinhDuongActivity.this,
 												R.string.delete_success,
 												Toast.LENGTH_LONG).show();
-										// The list is reloaded after deleting. showNextDish wraps
+										// The list is reloaded as it was built, and the following
+										// dish moves into the current index. showNextDish wraps
 										// to 0 if the index now runs past the end.
-										dishes = favouritesMode ? AppUtils
-												.loadRecentDishes(activity)
-												: AppUtils
-														.loadDishesByGroup(
-																activity,
-																categoryId);
+										loadDishesFromIntent();
+										currentIndex--;
 										showNextDish();
 									}
 								}).setNegativeButton(R.string.no, null).show();
@@ -334,6 +349,9 @@ public class DetailDinhDuongActivity extends Activity {
 		actionViews.add(editButton);
 		editButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
+				if (dishes.size() == 0) {
+					return;
+				}
 				Intent intent = new Intent(DetailDinhDuongActivity.this,
 						CreateEditDinhDuongActivity.class);
 				intent.putExtra("CURRENT_CATEGORY", categoryId);

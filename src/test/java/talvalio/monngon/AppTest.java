@@ -42,7 +42,7 @@ public abstract class AppTest {
         }
     }
 
-    private static boolean timerRunning() {
+    static boolean timerRunning() {
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
             if (thread.getName().startsWith("Timer-") && thread.isAlive()) {
                 return true;

@@ -1,6 +1,7 @@
 package talvalio.monngon;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -152,13 +153,22 @@ public class CatalogueTest extends AppTest {
     }
 
     @Test
+    public void favouritingInThePartyListKeepsTheOtherStars() {
+        DetailDinhDuongActivity detail = start(DetailDinhDuongActivity.class, category(100).putExtra("CURRENT_MON_NGON_INDEX", 15));
+        detail.findViewById(R.id.btnFavor).performClick();
+        detail.findViewById(R.id.btnBack).performClick();
+        assertEquals("Bún bò Huế", text(detail, R.id.txtTitle));
+        assertEquals("1", detail.findViewById(R.id.btnFavor).getTag());
+    }
+
+    @Test
     public void removingAFavouriteInTheFavouritesListDropsIt() {
         DetailDinhDuongActivity detail = start(DetailDinhDuongActivity.class, new Intent().putExtra("MODE_SCREEN", "MODE_SCREEN_YEU_THICH"));
         assertEquals("Trà xanh và sức khỏe", text(detail, R.id.txtTitle));
         detail.findViewById(R.id.btnFavor).performClick();
         assertEquals(5, AppUtils.loadRecentDishes(detail).size());
-        assertEquals("Bún bò Huế", text(detail, R.id.txtTitle));
-        assertEquals("02 / 05", text(detail, R.id.txtCurrentIndex));
+        assertEquals("Mẹo luộc rau xanh mướt", text(detail, R.id.txtTitle));
+        assertEquals("01 / 05", text(detail, R.id.txtCurrentIndex));
     }
 
     @Test
@@ -170,8 +180,41 @@ public class CatalogueTest extends AppTest {
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("Bún chả Hà Nội", "Bún riêu cua"), titles(AppUtils.loadDishesByGroup(detail, 9)));
-        assertEquals("02 / 02", text(detail, R.id.txtCurrentIndex));
+        assertEquals("01 / 02", text(detail, R.id.txtCurrentIndex));
         assertEquals(detail.getString(R.string.delete_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    private static void confirmDelete(DetailDinhDuongActivity detail) {
+        detail.findViewById(R.id.btnDelete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void deleteInThePartyListStaysInThePartyList() {
+        DetailDinhDuongActivity detail = start(DetailDinhDuongActivity.class, category(100).putExtra("CURRENT_MON_NGON_INDEX", 14));
+        confirmDelete(detail);
+        assertEquals("15 / 39", text(detail, R.id.txtCurrentIndex));
+        assertEquals("Bún chả Hà Nội", text(detail, R.id.txtTitle));
+    }
+
+    @Test
+    public void editAfterDeletingTheLastDishOfACategoryOpensNothing() {
+        DetailDinhDuongActivity detail = start(DetailDinhDuongActivity.class, category(5));
+        confirmDelete(detail);
+        assertEquals("00 / 00", text(detail, R.id.txtCurrentIndex));
+        detail.findViewById(R.id.btnEdit).performClick();
+        assertNull(shadowOf(detail).getNextStartedActivity());
+    }
+
+    @Test
+    public void pagingLeavesNoLoadingDialogTicking() throws InterruptedException {
+        DetailDinhDuongActivity detail = start(DetailDinhDuongActivity.class, category(100));
+        for (int i = 0; i < 300; i++) {
+            detail.findViewById(R.id.btnNext).performClick();
+        }
+        letLoadingDialogsClose();
+        assertFalse(timerRunning());
     }
 
     @Test
