@@ -97,6 +97,7 @@ public class AppUtils {
 				// The output is closed before decoding so the whole file is on disk when it is
 				// read back.
 				out.close();
+				in.close();
 				bm = BitmapIo.loadBitmap(cacheFile);
 				return bm;
 			}catch(Exception err){

@@ -94,6 +94,7 @@ public class SongListAdapter extends BaseAdapter {
 					.open("video_nau_an2.png");
 			Drawable dm = Drawable.createFromStream(ims, null);
 			holder.imageView.setImageDrawable(dm);
+			ims.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
