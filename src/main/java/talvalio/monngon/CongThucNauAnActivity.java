@@ -155,7 +155,7 @@ public class CongThucNauAnActivity extends Activity {
 		adInterstitial.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
 		adInterstitial.setAdListener(new AdListener() {
 			@Override
-			public void a() {	
+			public void onAdLoaded() {	
 				// The ad is shown only while the loading dialog is still up. Otherwise a loaded ad
 				// is kept, and a load is requested only when none is loaded.
 				if (adInterstitial.isLoaded() && loadingDialog != null && loadingDialog.isShowing()) {

@@ -574,7 +574,7 @@ public class DetailDinhDuongActivity extends Activity {
 		interstitialAd.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
 		interstitialAd.setAdListener(new AdListener() {
 		    @Override
-			public void a() {
+			public void onAdLoaded() {
 		    	if(interstitialAd.isLoaded() && loadingDialog != null && loadingDialog.isShowing()) {
 		    		interstitialAd.show();
 		    	} else if (!interstitialAd.isLoaded()) {

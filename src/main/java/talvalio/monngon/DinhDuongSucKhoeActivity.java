@@ -157,7 +157,7 @@ public class DinhDuongSucKhoeActivity extends Activity {
         interstitialAd.setAdListener(new AdListener() {
            
             @Override
-            public void a() {
+            public void onAdLoaded() {
             	if(interstitialAd.isLoaded() && loadingDialog != null && loadingDialog.isShowing()){
             		interstitialAd.show();
             	}else if(!interstitialAd.isLoaded()){

@@ -393,7 +393,7 @@ public class HomeScreenActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.home_screen);
-		MobileAds.a(this, "ca-app-pub-XXXXXXXXXXXXXXXX~XXXXXXXXXX");
+		MobileAds.initialize(this, "ca-app-pub-XXXXXXXXXXXXXXXX~XXXXXXXXXX");
 		AdView adView = (AdView) findViewById(R.id.adView);
         adView.loadAd(new AdRequest.Builder().build());
         interstitialAd = new InterstitialAd(this);
@@ -401,7 +401,7 @@ public class HomeScreenActivity extends Activity {
         interstitialAd.setAdListener(new AdListener() {
            
             @Override
-            public void a() {
+            public void onAdLoaded() {
             	// show() is called only when isLoaded() returns true and the loading dialog is still
             	// showing. Otherwise showAd makes another request only when no ad is loaded.
             	if(interstitialAd.isLoaded() && loadingDialog != null && loadingDialog.isShowing()){

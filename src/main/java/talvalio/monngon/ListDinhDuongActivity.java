@@ -339,7 +339,7 @@ public class ListDinhDuongActivity extends Activity {
         interstitialAd.setAdListener(new AdListener() {
 
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 if (interstitialAd.isLoaded() && loadingDialog != null && loadingDialog.isShowing()) {
                     interstitialAd.show();
                 }

@@ -136,7 +136,7 @@ public class ListVideoNauAnActivity extends Activity {
         interstitialAd.setAdListener(new AdListener() {
 
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 if (interstitialAd.isLoaded() && loadingDialog != null && loadingDialog.isShowing()) {
                     interstitialAd.show();
                 }

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Google Mobile Ads initialiser, a(context, appId): there is no ad service to
- * start.
+ * Stand-in for the Google Mobile Ads initialiser, initialize(context, appId): there is no ad
+ * service to start.
  */
 package com.google.android.gms.ads;
 
@@ -8,6 +8,6 @@ import android.content.Context;
 
 public class MobileAds {
 
-    public static void a(Context context, String appId) {
+    public static void initialize(Context context, String appId) {
     }
 }
