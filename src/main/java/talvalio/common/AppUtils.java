@@ -47,28 +47,20 @@ public class AppUtils {
 	
 	public static final int highlightColor = Color.parseColor("#e5c078");
 
-	public static int countDishes(Activity activity, int parentType, int icatid){
-		DbHelper dbHelper = new DbHelper(activity);
-		int count = dbHelper.countDishes(parentType, icatid);
-		return count;
+	public static int deleteDish(Activity activity, int id, int categoryId){
+		return new DbHelper(activity).deleteDish(id, categoryId);
 	}
 	
-	public static int countDishesMatching(Activity activity, String source, int parentType, int icatid) {
-		DbHelper dbHelper = new DbHelper(activity);
-		int count = dbHelper.countDishesMatching(source, parentType, icatid);
-		return count;
+	public static int setFavorite(Activity activity, String value, int id, int categoryId) {
+		return new DbHelper(activity).setFavorite(value, id, categoryId);
 	}
 	
-	public static int countDishesInRange(Activity activity, String from, String to, String tableName, int minIngrNum, int maxIngrNum){
-		DbHelper dbHelper = new DbHelper(activity);
-		int count = dbHelper.countDishesInRange(from, to, tableName, minIngrNum, maxIngrNum);
-		return count;
+	public static int updateDish(Activity activity, String title, String content, String note, int id, int categoryId){
+		return new DbHelper(activity).updateDish(title, content, note, id, categoryId);
 	}
 	
-	public static long insertDish(Activity activity, String title, String content, String imageName, int icatid){
-		DbHelper dbHelper = new DbHelper(activity);
-		long value = dbHelper.insertDish(title, content, imageName, icatid);
-		return value;
+	public static long insertDish(Activity activity, String title, String content, String note, int categoryId){
+		return new DbHelper(activity).insertDish(title, content, note, categoryId);
 	}
 	
 	/**
@@ -189,21 +181,15 @@ public class AppUtils {
 	}
 	
 	public static List<Dish> loadAllDishes(Activity activity) {
-		DbHelper dbHelper = new DbHelper(activity);
-		List<Dish> dishes = dbHelper.getAllDishes();
-		return dishes;
+		return new DbHelper(activity).getAllDishes();
 	}
 	
-	public static List<Dish> loadDishesByGroup(Activity activity, int groupCode) {
-		DbHelper dbHelper = new DbHelper(activity);
-		List<Dish> dishes = dbHelper.getDishesByGroup(groupCode);
-		return dishes;
+	public static List<Dish> loadDishesByCategory(Activity activity, int categoryId) {
+		return new DbHelper(activity).getDishesByCategory(categoryId);
 	}
 	
-	public static List<Dish> searchDishes(Activity activity, int subcategory, String tableName, String keyword) {
-		DbHelper dbHelper = new DbHelper(activity);
-		List<Dish> dishes = dbHelper.searchDishes(subcategory, tableName, keyword);
-		return dishes;
+	public static List<Dish> searchDishes(Activity activity, int categoryId, String title, String commonTitle) {
+		return new DbHelper(activity).searchDishes(categoryId, title, commonTitle);
 	}
 		
 	/**
@@ -279,27 +265,15 @@ public class AppUtils {
 	}
 		
 	public static List<Dish> loadFavoriteDishes(Activity activity) {
-		DbHelper dbHelper = new DbHelper(activity);
-		List<Dish> dishes = dbHelper.getFavoriteDishes();
-		return dishes;
+		return new DbHelper(activity).getFavoriteDishes();
 	}
 		
-	public static List<Dish> loadDishesByCategory(Activity activity, int categoryId){
-		DbHelper dbHelper = new DbHelper(activity);
-		List<Dish> dishes = dbHelper.getDishesByCategory(categoryId);
-		return dishes;
-	}
-	
-	public static List<Dish> loadRecentDishes(Activity activity) {
-		DbHelper dbHelper = new DbHelper(activity);
-		List<Dish> dishes = dbHelper.getRecentDishes();
-		return dishes;
+	public static List<Dish> loadFavoriteDishesByCategory(Activity activity, int categoryId){
+		return new DbHelper(activity).getFavoriteDishesByCategory(categoryId);
 	}
 
-	public static Dish loadDish(Activity activity, int subcategoryId, int recId) {
-		DbHelper dbHelper = new DbHelper(activity);
-		Dish dish = dbHelper.getDish(subcategoryId, recId);
-		return dish;
+	public static Dish loadDish(Activity activity, int id, int categoryId) {
+		return new DbHelper(activity).getDish(id, categoryId);
 	}
 	
 	/**

@@ -24,8 +24,7 @@ public class DbHelper {
 		databaseHelper = new DatabaseHelper(context);
 	}
 	
-	/** Deletes the dish. */
-	public int countDishes(int id, int categoryId) {
+	public int deleteDish(int id, int categoryId) {
 		databaseHelper.openDatabase();
 		try {
 			return databaseHelper.database.delete("dishes", "id = ?", new String[] { String.valueOf(id) });
@@ -34,15 +33,14 @@ public class DbHelper {
 		}
 	}
 	
-	/** Sets the dish's favourite flag to value, "1" or "0". */
-	public int countDishesMatching(String value, int id, int categoryId) {
+	/** value is "1" or "0". */
+	public int setFavorite(String value, int id, int categoryId) {
 		ContentValues values = new ContentValues();
 		values.put("favourite", value);
 		return update(values, id);
 	}
 	
-	/** Saves an edited dish's title, content and note. */
-	public int countDishesInRange(String title, String content, String note, int id, int categoryId) {
+	public int updateDish(String title, String content, String note, int id, int categoryId) {
 		ContentValues values = new ContentValues();
 		values.put("title", title);
 		values.put("content", content);
@@ -59,7 +57,6 @@ public class DbHelper {
 		}
 	}
 	
-	/** Adds a dish to the category; AppUtils passes the note as the third argument. */
 	public long insertDish(String title, String content, String note, int categoryId) {
 		ContentValues values = new ContentValues();
 		values.put("category_id", categoryId);
@@ -80,12 +77,11 @@ public class DbHelper {
 		return dishes.isEmpty() ? null : dishes.get(0);
 	}
 	
-	public List<Dish> getDishesByGroup(int categoryId) {
+	public List<Dish> getDishesByCategory(int categoryId) {
 		return queryDishes(DISH_COLUMNS + " WHERE category_id = ? ORDER BY id", String.valueOf(categoryId));
 	}
 	
-	/** The category's favourite dishes. */
-	public List<Dish> getDishesByCategory(int categoryId) {
+	public List<Dish> getFavoriteDishesByCategory(int categoryId) {
 		return queryDishes(DISH_COLUMNS + " WHERE category_id = ? AND favourite = 1 ORDER BY id", String.valueOf(categoryId));
 	}
 	
@@ -94,11 +90,6 @@ public class DbHelper {
 	}
 	
 	public List<Dish> getFavoriteDishes() {
-		return getRecentDishes();
-	}
-	
-	/** Every favourite dish. */
-	public List<Dish> getRecentDishes() {
 		return queryDishes(DISH_COLUMNS + " WHERE favourite = 1 ORDER BY category_id, id");
 	}
 	

@@ -115,19 +115,19 @@ public class CreateEditDinhDuongActivity extends Activity {
 	}
 
 	/**
-	 * The edited fields are written through AppUtils.countDishesInRange, keyed by monNgonId and
+	 * The edited fields are written through AppUtils.updateDish, keyed by monNgonId and
 	 * category.
 	 */
 	private void updateMonNgon() {
-		String refVideos = AppUtils.formatHtml(activity, contentEdit.getText().toString(), category);
-		AppUtils.countDishesInRange(this, titleEdit.getText().toString(), refVideos, noteEdit.getText().toString(), 
+		String content = AppUtils.formatHtml(activity, contentEdit.getText().toString(), category);
+		AppUtils.updateDish(this, titleEdit.getText().toString(), content, noteEdit.getText().toString(), 
 				this.monNgonId, this.category);
 		Toast.makeText(this, R.string.update_monngon_success, Toast.LENGTH_LONG).show();
 	}
 	
 	private void insertMonNgon() {
-		String refVideos = AppUtils.formatHtml(activity, contentEdit.getText().toString(), category);
-		AppUtils.insertDish(this, titleEdit.getText().toString(), refVideos, noteEdit.getText().toString(), this.category);
+		String content = AppUtils.formatHtml(activity, contentEdit.getText().toString(), category);
+		AppUtils.insertDish(this, titleEdit.getText().toString(), content, noteEdit.getText().toString(), this.category);
 		Toast.makeText(this, R.string.insert_monngon_success, Toast.LENGTH_LONG).show();
 	}
 

@@ -274,21 +274,21 @@ public class DetailDinhDuongActivity extends Activity {
 					return;
 				}
 				if ("0".equals(favorButton.getTag())) {
-					AppUtils.countDishesMatching(activity, "1", currentDish.getId(), categoryId);
+					AppUtils.setFavorite(activity, "1", currentDish.getId(), categoryId);
 					Toast.makeText(activity, R.string.add_bookmark,
 							Toast.LENGTH_SHORT).show();
 					favorButton
 							.setBackgroundResource(R.drawable.remove_favourite_button);
 					favorButton.setTag("1");
 				} else {
-					AppUtils.countDishesMatching(activity, "0", currentDish.getId(), categoryId);
+					AppUtils.setFavorite(activity, "0", currentDish.getId(), categoryId);
 					Toast.makeText(activity, R.string.remove_bookmark,
 							Toast.LENGTH_SHORT).show();
 					// In favourites mode an unbookmarked dish leaves the list. The list is
 					// reloaded, and if it is now empty the screen goes home instead of showing
 					// nothing.
 					if (favouritesMode) {
-						dishes = AppUtils.loadRecentDishes(activity);
+						dishes = AppUtils.loadFavoriteDishes(activity);
 						if (dishes == null || dishes.size() == 0) {
 							Intent intent = new Intent(DetailDinhDuongActivity.this,
 									HomeScreenActivity.class);
@@ -308,8 +308,8 @@ public class DetailDinhDuongActivity extends Activity {
 
 				// Refreshed as loadDishesFromIntent built it, so that the next showCurrentDish sets
 				// the favourite button from up-to-date data.
-				favourites = searchMode || categoryId == 100 ? AppUtils.loadRecentDishes(activity)
-						: AppUtils.loadDishesByCategory(activity, categoryId);
+				favourites = searchMode || categoryId == 100 ? AppUtils.loadFavoriteDishes(activity)
+						: AppUtils.loadFavoriteDishesByCategory(activity, categoryId);
 			}
 		});
 
@@ -328,7 +328,7 @@ public class DetailDinhDuongActivity extends Activity {
 						.setPositiveButton(R.string.agree,new DialogInterface.OnClickListener() {
 									public void onClick(
 											DialogInterface dialog, int id) {
-										AppUtils.countDishes(activity, currentDish.getId(), categoryId);
+										AppUtils.deleteDish(activity, currentDish.getId(), categoryId);
 										Toast.makeText(
 												DetailDinhDuongActivity.this,
 												R.string.delete_success,
@@ -491,7 +491,7 @@ public class DetailDinhDuongActivity extends Activity {
 				&& getIntent().getStringExtra("MODE_SCREEN")
 						.equals("MODE_SCREEN_YEU_THICH")) {
 			favouritesMode = true;
-			dishes = AppUtils.loadRecentDishes(this);
+			dishes = AppUtils.loadFavoriteDishes(this);
 			favorButton
 					.setBackgroundResource(R.drawable.remove_favourite_button);
 			favorButton.setTag("1");
@@ -504,7 +504,7 @@ public class DetailDinhDuongActivity extends Activity {
 			searchTitle = getIntent().getStringExtra(
 					"TITLE_SEARCH");
 			commonSearchTitle = getIntent().getStringExtra("COMMON_TITLE_SEARCH");
-			favourites =  AppUtils.loadRecentDishes(this);
+			favourites =  AppUtils.loadFavoriteDishes(this);
 			dishes = AppUtils.searchDishes(activity, categoryId, searchTitle, commonSearchTitle);
 		} else {
 			categoryId = getIntent().getIntExtra("CURRENT_CATEGORY", 0);
@@ -512,8 +512,8 @@ public class DetailDinhDuongActivity extends Activity {
 				dishes = AppUtils.loadAllDishes(this);
 				favourites = AppUtils.loadFavoriteDishes(this);
 			} else {
-				dishes = AppUtils.loadDishesByGroup(this, categoryId);
-				favourites = AppUtils.loadDishesByCategory(this, categoryId);
+				dishes = AppUtils.loadDishesByCategory(this, categoryId);
+				favourites = AppUtils.loadFavoriteDishesByCategory(this, categoryId);
 			}
 			// Category 100 and isSecondGroup categories get larger text, 18/18/17 instead of
 			// 16/16/15.

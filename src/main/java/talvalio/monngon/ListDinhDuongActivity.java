@@ -37,7 +37,7 @@ import talvalio.common.InterstitialDialog;
 import talvalio.common.ListAdapter;
 
 /**
- * Lists dishes for one category, the recent list or search results, chosen by the "MODE_SCREEN"
+ * Lists dishes for one category, the favourites or search results, chosen by the "MODE_SCREEN"
  * and "CURRENT_CATEGORY" extras. Each navigation starts a new activity and finishes this one, so
  * state passes only through intent extras.
  */
@@ -212,7 +212,7 @@ public class ListDinhDuongActivity extends Activity {
     }
 	
     /**
-     * Categories 3, 4 and 100, the recent list and search go back to home. Search is checked here
+     * Categories 3, 4 and 100, the favourites and search go back to home. Search is checked here
      * before the category, so a scoped search also goes home. Ids 2, 23, 24 and 25 are the ones
      * ThucUongActivity opens, so they return there. Other ids go to one of two group screens,
      * chosen by AppUtils.isSecondGroup.
@@ -368,12 +368,12 @@ public class ListDinhDuongActivity extends Activity {
         
         // read screen mode and load the matching list
         final String mode = getIntent().getStringExtra("MODE_SCREEN");
-        // In the recent mode currentCategory stays 0 and every row is starred. Search loads the
-        // recent list as the star set. Category 100 loads all dishes. Any other id loads its group
-        // list and enables adding.
+        // In favourites mode currentCategory stays 0 and every row is starred. Search loads every
+        // favourite as the star set. Category 100 loads all dishes. Any other id loads its category
+        // and enables adding.
         if (mode != null && mode.equals("MODE_SCREEN_YEU_THICH")) {
             favoriteMode = true;
-            this.dishes = AppUtils.loadRecentDishes(this);
+            this.dishes = AppUtils.loadFavoriteDishes(this);
         }
         else {
             if (mode != null && mode.equals("MODE_SCREEN_SEARCH")) {
@@ -381,7 +381,7 @@ public class ListDinhDuongActivity extends Activity {
                 currentCategory = getIntent().getIntExtra("CURRENT_CATEGORY", 0);
                 searchTitle = getIntent().getStringExtra("TITLE_SEARCH");
                 searchCommonTitle = getIntent().getStringExtra("COMMON_TITLE_SEARCH");
-                this.favorites = AppUtils.loadRecentDishes(this);
+                this.favorites = AppUtils.loadFavoriteDishes(this);
                 this.dishes = AppUtils.searchDishes(this.activity, currentCategory, searchTitle, searchCommonTitle);
             }
             else {
@@ -391,8 +391,8 @@ public class ListDinhDuongActivity extends Activity {
                     this.favorites = AppUtils.loadFavoriteDishes(this);
                 }
                 else {
-                    this.dishes = AppUtils.loadDishesByGroup(this, currentCategory);
-                    this.favorites = AppUtils.loadDishesByCategory(this, currentCategory);
+                    this.dishes = AppUtils.loadDishesByCategory(this, currentCategory);
+                    this.favorites = AppUtils.loadFavoriteDishesByCategory(this, currentCategory);
                     // Only this branch binds addArticleButton. setupViews checks hasAddButton so
                     // that an unbound button is never added for scaling.
                     hasAddButton = true;

@@ -146,10 +146,10 @@ public class CatalogueTest extends AppTest {
         assertEquals("0", favourite.getTag());
         favourite.performClick();
         assertEquals("1", favourite.getTag());
-        assertEquals(List.of("Bún bò Huế", "Bún chả Hà Nội"), titles(AppUtils.loadDishesByCategory(detail, 9)));
+        assertEquals(List.of("Bún bò Huế", "Bún chả Hà Nội"), titles(AppUtils.loadFavoriteDishesByCategory(detail, 9)));
         favourite.performClick();
         assertEquals("0", favourite.getTag());
-        assertEquals(List.of("Bún bò Huế"), titles(AppUtils.loadDishesByCategory(detail, 9)));
+        assertEquals(List.of("Bún bò Huế"), titles(AppUtils.loadFavoriteDishesByCategory(detail, 9)));
     }
 
     @Test
@@ -166,7 +166,7 @@ public class CatalogueTest extends AppTest {
         DetailDinhDuongActivity detail = start(DetailDinhDuongActivity.class, new Intent().putExtra("MODE_SCREEN", "MODE_SCREEN_YEU_THICH"));
         assertEquals("Trà xanh và sức khỏe", text(detail, R.id.txtTitle));
         detail.findViewById(R.id.btnFavor).performClick();
-        assertEquals(5, AppUtils.loadRecentDishes(detail).size());
+        assertEquals(5, AppUtils.loadFavoriteDishes(detail).size());
         assertEquals("Mẹo luộc rau xanh mướt", text(detail, R.id.txtTitle));
         assertEquals("01 / 05", text(detail, R.id.txtCurrentIndex));
     }
@@ -179,7 +179,7 @@ public class CatalogueTest extends AppTest {
         assertEquals(detail.getString(R.string.confirm_delete_message), shadowOf(confirm).getMessage());
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(List.of("Bún chả Hà Nội", "Bún riêu cua"), titles(AppUtils.loadDishesByGroup(detail, 9)));
+        assertEquals(List.of("Bún chả Hà Nội", "Bún riêu cua"), titles(AppUtils.loadDishesByCategory(detail, 9)));
         assertEquals("01 / 02", text(detail, R.id.txtCurrentIndex));
         assertEquals(detail.getString(R.string.delete_success), ShadowToast.getTextOfLatestToast());
     }
@@ -245,7 +245,7 @@ public class CatalogueTest extends AppTest {
         prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         next(edit, DetailDinhDuongActivity.class);
-        assertEquals("Ít đường", AppUtils.loadDishesByGroup(edit, 24).get(0).getNote());
+        assertEquals("Ít đường", AppUtils.loadDishesByCategory(edit, 24).get(0).getNote());
     }
 
     @Test
@@ -257,7 +257,7 @@ public class CatalogueTest extends AppTest {
         ((EditText) add.findViewById(R.id.txtContent)).setText("Nguyên liệu:\nNấm rơm");
         Intent back = click(add, add.findViewById(R.id.btnSave), ListDinhDuongActivity.class);
         assertEquals(12, back.getIntExtra("CURRENT_CATEGORY", 0));
-        List<Dish> dishes = AppUtils.loadDishesByGroup(add, 12);
+        List<Dish> dishes = AppUtils.loadDishesByCategory(add, 12);
         assertEquals(List.of("Đậu hũ sốt cà chua", "Canh nấm chay"), titles(dishes));
         assertTrue(dishes.get(1).getContent().startsWith("<font color=\"#ef211d\"><b>Nguyên liệu:</b></font><br>"));
     }
