@@ -41,7 +41,7 @@ public class AppUtils {
 	public static int screenLongSide;
 	public static float density;
 	
-	public static String label = "";
+	public static String soapResult = "";
 	private static List<MusicTrack> musicTracks;
 	private static long lastUpdate = 0, lastSync = 0, counter = 0;
 	
@@ -225,12 +225,12 @@ public class AppUtils {
 		counter++;
 	}
 	
-	public static void slideInRight(Activity anime_activity, View v) {
-		v.startAnimation(AnimationUtils.loadAnimation(anime_activity,R.anim.slide_in_right));
+	public static void slideInRight(Activity activity, View v) {
+		v.startAnimation(AnimationUtils.loadAnimation(activity,R.anim.slide_in_right));
 	}
 
-	public static void slideInLeft(Activity anime_activity, View v) {
-		v.startAnimation(AnimationUtils.loadAnimation(anime_activity,R.anim.slide_in_left));
+	public static void slideInLeft(Activity activity, View v) {
+		v.startAnimation(AnimationUtils.loadAnimation(activity,R.anim.slide_in_left));
 	}
 	
 	/**

@@ -2,6 +2,7 @@ package talvalio.common;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Environment;
@@ -130,7 +131,7 @@ public class ExitPrompt {
 			{
 				if(AppUtils.isNetworkAvailable(activity))
 				{
-					SharedPreferences prefs = activity.getSharedPreferences(prefsName, 0);
+					SharedPreferences prefs = activity.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 			        String prStr = prefs.getString(dataKey, "");
 			        // Stored data is refetched when absent, or otherwise on one run in five on
 			        // average (ran is 0 to 4).
@@ -138,7 +139,7 @@ public class ExitPrompt {
 			        
 			        if("".equals(prStr) || ran == 0)
 			        {
-			        	prStr = InternalPriceService.callService(activity, appCategoryId);
+			        	prStr = InternalPromotionService.callService(activity, appCategoryId);
 			        	SharedPreferences.Editor editor = prefs.edit();
 			            editor.putString(dataKey, prStr);
 			            editor.commit();
@@ -160,7 +161,7 @@ public class ExitPrompt {
 			        
 			        if("".equals(prStr) || ran == 0)
 			        {
-			        	prStr = InternalPriceService.callService(activity, interstitialCategoryId);
+			        	prStr = InternalPromotionService.callService(activity, interstitialCategoryId);
 			        	SharedPreferences.Editor editor = prefs.edit();
 			            editor.putString(interstitialKey, prStr);
 			            editor.commit();

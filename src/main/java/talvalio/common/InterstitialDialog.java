@@ -2,6 +2,7 @@ package talvalio.common;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -88,7 +89,7 @@ public class InterstitialDialog {
 		List<View> viewList = new ArrayList<View>();
 		viewList.add(btnClose);
         ImageView imgPrGame = (ImageView) interstitialDialog.findViewById(R.id.imgPrGame);
-        SharedPreferences prefs = activity.getSharedPreferences(ExitPrompt.prefsName, 0);
+        SharedPreferences prefs = activity.getSharedPreferences(ExitPrompt.prefsName, Context.MODE_PRIVATE);
         String prStr = prefs.getString(ExitPrompt.interstitialKey, "");
         Random random = new Random();
         if(!"".equals(prStr))

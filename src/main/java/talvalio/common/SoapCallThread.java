@@ -1,8 +1,8 @@
 package talvalio.common;
 
 /**
- * Reports only through the shared AppUtils.label. The caller polls that field, so every path here
- * assigns it.
+ * Reports only through the shared AppUtils.soapResult. The caller polls that field, so every path
+ * here assigns it.
  */
 public class SoapCallThread extends Thread {
 
@@ -21,11 +21,11 @@ public class SoapCallThread extends Thread {
 	public void run() {
 		try {
 			this.soapClient = new SoapService();
-			AppUtils.label = this.soapClient.callSoap(this.parameter,
+			AppUtils.soapResult = this.soapClient.callSoap(this.parameter,
 					this.methodName, this.soapAction);
 
 		} catch (Exception e) {
-			AppUtils.label = e.toString();
+			AppUtils.soapResult = e.toString();
 		}
 	}
 

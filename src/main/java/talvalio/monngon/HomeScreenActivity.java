@@ -62,7 +62,7 @@ public class HomeScreenActivity extends Activity {
 	 */
 	private int selectedCategory = -1;
 	private List<View> viewList = null;
-	private ExitPrompt navigationHelper;
+	private ExitPrompt exitPrompt;
 	private InterstitialAd interstitialAd;
     private Dialog loadingDialog;
     private Timer timer = null;
@@ -338,7 +338,7 @@ public class HomeScreenActivity extends Activity {
 	}
 	
 	public void onExitClicked(){
-		navigationHelper.showExitDialog();
+		exitPrompt.showExitDialog();
 	}
 	
 	/**
@@ -414,14 +414,14 @@ public class HomeScreenActivity extends Activity {
         hostActivity = this;
 		// Created before initViews, because the exit button and Back both reach onExitClicked,
 		// which uses it.
-		navigationHelper = new ExitPrompt(hostActivity);
+		exitPrompt = new ExitPrompt(hostActivity);
 		Random rand = new Random();
         // About 1 launch in 10 shows the loading dialog. Only the rest get the roughly 1 in 200
         // draw for InterstitialDialog.
         if(rand.nextInt(10) == 1) showLoadingDialog();
         else if(rand.nextInt(200) == 2) new InterstitialDialog(this).showInterstitial();
 		initViews();
-		navigationHelper.prepareCache();
+		exitPrompt.prepareCache();
 		AppUtils.scaleLayouts(viewList, hostActivity);
 	}
 	
