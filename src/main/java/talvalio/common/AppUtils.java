@@ -69,7 +69,6 @@ public class AppUtils {
 	 * calling thread.
 	 */
 	public static Bitmap loadCachedBitmap(File cacheDir, String urlStr){
-		Bitmap bm = null;
 		// The file name is the URL's hash code. A negative hash loses its minus sign below, so
 		// hash -4521 gives file "4521".
 		String fileName = String.valueOf(urlStr.hashCode());
@@ -78,20 +77,18 @@ public class AppUtils {
 			fileName = fileName.substring(1);
 		
 		File cacheFile = new File(cacheDir, fileName);
-		bm = BitmapIo.loadBitmap(cacheFile);
+		Bitmap bm = BitmapIo.loadBitmap(cacheFile);
 		
 		if(bm == null){
 			try{
-				URL rawUrl = new URL(urlStr);
-				InputStream in = rawUrl.openStream();
+				InputStream in = new URL(urlStr).openStream();
 				OutputStream out = new FileOutputStream(cacheFile);
 				BitmapIo.copyStream(in, out);
 				// The output is closed before decoding so the whole file is on disk when it is
 				// read back.
 				out.close();
 				in.close();
-				bm = BitmapIo.loadBitmap(cacheFile);
-				return bm;
+				return BitmapIo.loadBitmap(cacheFile);
 			}catch(Exception err){
 				err.printStackTrace();
 				return null;
@@ -283,12 +280,10 @@ public class AppUtils {
 	public static List<MusicTrack> loadMusicTracks(Activity activity) {
 		if(musicTracks == null || musicTracks.size() <= 0) {
 			musicTracks = new ArrayList<MusicTrack>();
-			String dataChunk = "";
 			ArrayList<String> data = AssetReader.readLines("link_nhac.txt", activity);
 			int id = 0;
 			for(String line : data) {
-				dataChunk = line;
-				String[] chunk = dataChunk.split("#####");
+				String[] chunk = line.split("#####");
 				id++;
 				MusicTrack m = new MusicTrack(id, chunk[0], chunk[1]);
 				musicTracks.add(m);

@@ -39,7 +39,7 @@ public class SongListAdapter extends BaseAdapter {
 
 	// Scales the thumbnail from a 600x1024 reference layout to the current screen
 	private void resizeImage() {
-		android.view.ViewGroup.LayoutParams fl = this.holder.imageView
+		ViewGroup.LayoutParams fl = this.holder.imageView
 				.getLayoutParams();
 		// Worked example: width 120, short side 720 and density 2 give 120*720/600 = 144, then
 		// 144/2 = 72.

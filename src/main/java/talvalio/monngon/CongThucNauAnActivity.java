@@ -168,12 +168,10 @@ public class CongThucNauAnActivity extends Activity {
 		// One in 8 launches shows the loading dialog. Of the other 7 in 8, one in 200 shows
 		// InterstitialDialog, for 7/1600 overall.
 		Random r = new Random();
-		int i1 = r.nextInt(8);
-		if (i1 == 1) {
+		if (r.nextInt(8) == 1) {
 			showLoading();
 		} else {
-			i1 = r.nextInt(200);
-			if (i1 == 2) {			
+			if (r.nextInt(200) == 2) {			
 				InterstitialDialog interDialog = new InterstitialDialog(this);
 				interDialog.showInterstitial();
 			}

@@ -115,17 +115,16 @@ public class DetailDinhDuongActivity extends Activity {
 				Map<String,String> item = (Map<String,String>)parent.getItemAtPosition(position);
 				 // the category id is stored as the key that is not "category"
 				 String key = "category".equals(item.keySet().toArray()[0]) ? item.keySet().toArray()[1].toString() : item.keySet().toArray()[0].toString();
-				int imageId = Integer.parseInt(key);
+				int chosenCategory = Integer.parseInt(key);
 				// The spinner reports a selection once when its adapter is first set, so the first
 				// event is skipped. Without this check the screen would restart itself right away.
 				spinnerEvents++;
-				if(imageId != -1 && spinnerEvents > 1) {
+				if(chosenCategory != -1 && spinnerEvents > 1) {
 					AppUtils.tick();
 					Intent intent = new Intent(activity, DetailDinhDuongActivity.class);
-					int index = 0;
 					// Opens the newly chosen category at its first dish.
-					intent.putExtra("CURRENT_MON_NGON_INDEX", index);
-					intent.putExtra("CURRENT_CATEGORY", imageId);
+					intent.putExtra("CURRENT_MON_NGON_INDEX", 0);
+					intent.putExtra("CURRENT_CATEGORY", chosenCategory);
 					activity.startActivity(intent);
 					activity.finish();
 				}
@@ -427,8 +426,8 @@ public class DetailDinhDuongActivity extends Activity {
 			if(random.nextInt(15) == 1) {
 				showLoadingDialog();
 			} else if(random.nextInt(200) == 2){
-				InterstitialDialog interstitialAd = new InterstitialDialog(this);
-				interstitialAd.showInterstitial();
+				InterstitialDialog interstitialDialog = new InterstitialDialog(this);
+				interstitialDialog.showInterstitial();
 			}
 			currentDish = AppUtils.loadDish(this, dishes.get(currentIndex).getId(), dishes.get(currentIndex).getCategoryId());
 			String imagePath = currentDish.getImageName();
@@ -550,7 +549,7 @@ public class DetailDinhDuongActivity extends Activity {
 			float swipeValue = 30;
 			// only mostly horizontal gestures count as a swipe
 			if (Math.abs(offsetY) < swipeValue) {
-				if (offsetX < -30) {
+				if (offsetX < -swipeValue) {
 					showPreviousDish();
 				} else if (offsetX > swipeValue) {
 					showNextDish();
@@ -566,8 +565,8 @@ public class DetailDinhDuongActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_detail_dinhduong);
 		AdView adView = (AdView) findViewById(R.id.adView);
-		AdRequest adAdRequest = new AdRequest.Builder().build();
-		adView.loadAd(adAdRequest);
+		AdRequest adRequest = new AdRequest.Builder().build();
+		adView.loadAd(adRequest);
 
 		activity = this;
 		interstitialAd = new InterstitialAd(this);
@@ -588,8 +587,8 @@ public class DetailDinhDuongActivity extends Activity {
 		if(random.nextInt(10) == 1) {
 			showLoadingDialog();
 		} else if (random.nextInt(200) == 2) {
-			InterstitialDialog interstitialAd = new InterstitialDialog(this);
-			interstitialAd.showInterstitial();
+			InterstitialDialog interstitialDialog = new InterstitialDialog(this);
+			interstitialDialog.showInterstitial();
 		}
 		scrollView = (ScrollView) findViewById(R.id.scrollDetail);
 		noteText = (TextView) findViewById(R.id.txtNote);

@@ -353,8 +353,7 @@ public class ListDinhDuongActivity extends Activity {
         // About 1 in 10 openings shows the loading dialog, which leads to an interstitial. Of the
         // remaining openings, 1 in 200 shows InterstitialDialog, about 0.45% overall.
         Random rndLoading = new Random();
-        int ticksShow = rndLoading.nextInt(10);
-        if (ticksShow == 1) {
+        if (rndLoading.nextInt(10) == 1) {
             showLoadingDialog();
         }
         else {

@@ -201,8 +201,7 @@ public class ThucUongActivity extends Activity {
         });
         
         Random rndLoading = new Random();
-        int ticksShow = rndLoading.nextInt(10);
-        if (ticksShow == 1) {
+        if (rndLoading.nextInt(10) == 1) {
             showLoadingDialog();
         }
         else {
