@@ -440,7 +440,7 @@ public class AppUtils {
 			
 			// On API 13 and below the height is taken as the long side, which matches only a
 			// display that is portrait at that moment.
-			if(Build.VERSION.SDK_INT <= 13){
+			if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB_MR2){
 				screenLongSide = wm.getDefaultDisplay().getHeight();
 				screenShortSide = wm.getDefaultDisplay().getWidth();
 			}

@@ -244,7 +244,7 @@ public class DetailDinhDuongActivity extends Activity {
 					// ClipData and android.content.ClipboardManager exist only from API 11. Older
 					// devices use the text-only clipboard. A clipboard failure only shows a toast,
 					// and the share chooser still opens.
-					if (Build.VERSION.SDK_INT < 11) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 						ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
 						clipboard.setText(sb.toString());
 					} else {
