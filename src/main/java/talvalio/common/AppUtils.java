@@ -29,7 +29,7 @@ import java.util.List;
 
 import talvalio.monngon.Category;
 import talvalio.monngon.Dish;
-import talvalio.monngon.MusicTrack;
+import talvalio.monngon.CookingVideo;
 import talvalio.monngon.R;
 
 /**
@@ -42,7 +42,7 @@ public class AppUtils {
 	public static float density;
 	
 	public static String soapResult = "";
-	private static List<MusicTrack> musicTracks;
+	private static List<CookingVideo> videos;
 	private static long lastUpdate = 0, lastSync = 0, counter = 0;
 	
 	public static final int highlightColor = Color.parseColor("#e5c078");
@@ -277,19 +277,19 @@ public class AppUtils {
 	 * Parsed once and kept in a static list, and reloaded only while that list is empty. Each
 	 * asset line must contain "#####", or chunk[1] throws. Ids are 1-based line positions.
 	 */
-	public static List<MusicTrack> loadMusicTracks(Activity activity) {
-		if(musicTracks == null || musicTracks.size() <= 0) {
-			musicTracks = new ArrayList<MusicTrack>();
+	public static List<CookingVideo> loadCookingVideos(Activity activity) {
+		if(videos == null || videos.size() <= 0) {
+			videos = new ArrayList<CookingVideo>();
 			ArrayList<String> data = AssetReader.readLines("link_nhac.txt", activity);
 			int id = 0;
 			for(String line : data) {
 				String[] chunk = line.split("#####");
 				id++;
-				MusicTrack m = new MusicTrack(id, chunk[0], chunk[1]);
-				musicTracks.add(m);
+				CookingVideo m = new CookingVideo(id, chunk[0], chunk[1]);
+				videos.add(m);
 			}
 		}
-		return musicTracks;
+		return videos;
 	}
 	
 	public static List<Category> loadCategories(Activity activity) {

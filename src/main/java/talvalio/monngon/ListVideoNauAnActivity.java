@@ -27,17 +27,17 @@ import java.util.TimerTask;
 
 import talvalio.common.AppUtils;
 import talvalio.common.InterstitialDialog;
-import talvalio.common.SongListAdapter;
+import talvalio.common.VideoListAdapter;
 
 /**
- * Lists cooking videos from AppUtils.loadMusicTracks. Tapping a row plays it in the YouTube app,
+ * Lists cooking videos from AppUtils.loadCookingVideos. Tapping a row plays it in the YouTube app,
  * or in the in-app player when that app is missing.
  */
 public class ListVideoNauAnActivity extends Activity {
 
     private ImageView videoImage;
 	private List<View> themedViews;
-	private List<MusicTrack> videos;
+	private List<CookingVideo> videos;
 	private Activity activity;
     private InterstitialAd interstitialAd;
     private Dialog loadingDialog;
@@ -158,7 +158,7 @@ public class ListVideoNauAnActivity extends Activity {
             }
         }
         
-	    this.videos = AppUtils.loadMusicTracks(this);
+	    this.videos = AppUtils.loadCookingVideos(this);
 	    
 	    final ListView lstVideo = (ListView) findViewById(R.id.lstSong);
 	    lstVideo.setDivider(null);
@@ -190,7 +190,7 @@ public class ListVideoNauAnActivity extends Activity {
 	        items.add(map);
 	    }
 	        
-	    SongListAdapter adapter = new SongListAdapter(this, items);
+	    VideoListAdapter adapter = new VideoListAdapter(this, items);
 	    lstVideo.setAdapter(adapter);
 	        
 	    setupViews();

@@ -22,17 +22,17 @@ import talvalio.monngon.R;
  * Adapter over a list of maps, one per row in R.layout.mylist_song. The row count follows the size
  * of the list.
  */
-public class SongListAdapter extends BaseAdapter {
+public class VideoListAdapter extends BaseAdapter {
 
 	List<HashMap<String, String>> items;
 	ViewHolder holder;
 	LayoutInflater inflater;
 
-	public SongListAdapter() {}
+	public VideoListAdapter() {}
 	
-	public SongListAdapter(Activity activity,
-			List<HashMap<String, String>> songs) {
-		this.items = songs;
+	public VideoListAdapter(Activity activity,
+			List<HashMap<String, String>> videos) {
+		this.items = videos;
 		inflater = (LayoutInflater) activity
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
