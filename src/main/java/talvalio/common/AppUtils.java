@@ -28,8 +28,8 @@ import java.util.Iterator;
 import java.util.List;
 
 import talvalio.monngon.Category;
-import talvalio.monngon.Dish;
 import talvalio.monngon.CookingVideo;
+import talvalio.monngon.Dish;
 import talvalio.monngon.R;
 
 /**
